@@ -139,6 +139,7 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
             initNativeAdvanceAds();
             loadAdaptiveBanner();
         }
+        deviceCheck();
 
 
         btn_webcapture.setOnClickListener(new View.OnClickListener() {
@@ -610,7 +611,7 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
         loadNativeAds();
     }
 
-    private void populateNativeAdView(UnifiedNativeAd nativeAd,
+    static void populateNativeAdView(UnifiedNativeAd nativeAd,
                                       UnifiedNativeAdView adView) {
         VideoController vc = nativeAd.getVideoController();
 

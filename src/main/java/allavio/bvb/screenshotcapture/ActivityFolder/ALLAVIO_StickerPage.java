@@ -27,7 +27,7 @@ import allavio.bvb.screenshotcapture.AdapterFolder.ALLAVIO_Ad_Sticker;
 import allavio.bvb.screenshotcapture.InterfaceFol.ALLAVIO_OnMyCommonItem;
 import allavio.bvb.screenshotcapture.R;
 import allavio.bvb.screenshotcapture.Utility.ALLAVIO_MyUtils;
-import allavio.bvb.screenshotcapture.Utility.ALLAVIO_RVGridSpacing;
+import allavio.bvb.galleryvc.RVGridSpacing;
 
 public class ALLAVIO_StickerPage extends AppCompatActivity {
     Context cn = this;
@@ -85,7 +85,7 @@ public class ALLAVIO_StickerPage extends AppCompatActivity {
 
         // With three columns and edge spacing enabled, the outer edges get the same gap as the
         // gaps between items.
-        recyclerView.addItemDecoration(new ALLAVIO_RVGridSpacing(3, spacing, true));
+        recyclerView.addItemDecoration(new RVGridSpacing(3, spacing, true));
 
         ImageView back = findViewById(R.id.btnback);
         ALLAVIO_MyUtils.setsize(cn, back, 70, true);

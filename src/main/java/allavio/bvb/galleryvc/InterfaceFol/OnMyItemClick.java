@@ -1,0 +1,5 @@
+package allavio.bvb.galleryvc.InterfaceFol;
+
+public interface OnMyItemClick {
+    void OnMyClick(int pos, String path);
+}

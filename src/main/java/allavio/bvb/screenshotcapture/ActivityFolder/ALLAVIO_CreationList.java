@@ -1,0 +1,6 @@
+package allavio.bvb.screenshotcapture.ActivityFolder;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ALLAVIO_CreationList extends AppCompatActivity {
+}
