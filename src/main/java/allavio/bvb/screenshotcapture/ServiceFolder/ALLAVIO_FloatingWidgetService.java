@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.SensorManager;
 import android.media.projection.MediaProjectionManager;
@@ -310,6 +311,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements RANDYRANKI
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mShakeDetector.stop();
         if (RemoveView != null) mWindowManager.removeView(RemoveView);
         if (MovaleView != null) mWindowManager.removeView(MovaleView);
     }
@@ -527,6 +529,23 @@ public class ALLAVIO_FloatingWidgetService extends Service implements RANDYRANKI
 
                 LinearLayout laymain = (LinearLayout)dialog.findViewById(R.id.laymain);
                 ALLAVIO_MyUtils.setsize(cn, laymain, 700, true);
+                // A service has no onRectSelect for the presets' android:onClick and no window
+                // token: the presets get their listener here, and the dialog is an overlay.
+                View.OnClickListener onRectSelect = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        int m = Integer.parseInt(v.getTag().toString());
+                        Bitmap bitmap = ALLAVIO_MyUtils.getBitmapfromPath(path);
+                        int statusBar = m == 1 || m == 3 ? ALLAVIO_MyUtils.getStatusbarHeight(cn) : 0;
+                        int navibar = m == 2 || m == 3 ? ALLAVIO_MyUtils.getNavigationbarHeight(cn) : 0;
+                        myimage.setCropRect(new Rect(0, statusBar, bitmap.getWidth(), bitmap.getHeight() - navibar));
+                    }
+                };
+                for (int id : new int[]{R.id.btnfull, R.id.btnstatus, R.id.btnnavigation, R.id.btnboth}) {
+                    dialog.findViewById(id).setOnClickListener(onRectSelect);
+                }
+                dialog.getWindow().setType(LAYOUT_FLAG);
                 dialog.show();
             }
         });
