@@ -32,6 +32,7 @@ import allavio.bvb.galleryvc.ModelFol.BucketMod;
 import allavio.bvb.galleryvc.MyUtils;
 import allavio.bvb.galleryvc.R;
 import allavio.bvb.galleryvc.RVGridSpacing;
+import allavio.bvb.screenshotcapture.ActivityFolder.ALLAVIO_SplashActivity;
 
 /**
  * Multi-select picker over media buckets. The selection is kept in the static allselectedpath, so
@@ -313,7 +314,9 @@ public class NexonGallery extends AppCompatActivity {
     private void loadInterstitial() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.screenshot_photolise_intertial));
-        interstitialAd.loadAd(ConsentSDK.getAdRequest(this));
+        if (ALLAVIO_SplashActivity.isFromPlayStore) {
+            interstitialAd.loadAd(ConsentSDK.getAdRequest(this));
+        }
     }
 
     @Override

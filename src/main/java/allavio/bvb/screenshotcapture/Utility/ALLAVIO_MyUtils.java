@@ -189,11 +189,10 @@ public class ALLAVIO_MyUtils extends MyUtils {
     /** Scales bitmap to fit inside w x h, keeping its ratio. Touches no context. */
     public static Bitmap getBitmapResize(Context cn, Bitmap bitmap, int w, int h) {
         int width = w;
-        int height = h;
-        if ((float) w / bitmap.getWidth() <= (float) h / bitmap.getHeight()) {
-            height = Math.round((float) bitmap.getHeight() * w / bitmap.getWidth());
-        } else {
-            width = Math.round((float) bitmap.getWidth() * h / bitmap.getHeight());
+        int height = (int) ((long) bitmap.getHeight() * w / bitmap.getWidth());
+        if (height > h) {
+            height = h;
+            width = (int) ((long) bitmap.getWidth() * h / bitmap.getHeight());
         }
         return Bitmap.createScaledBitmap(bitmap, Math.max(width, 1), Math.max(height, 1), true);
     }
