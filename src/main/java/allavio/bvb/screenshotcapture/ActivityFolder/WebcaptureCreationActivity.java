@@ -184,6 +184,7 @@ public class WebcaptureCreationActivity extends Activity {
                         if (deleted) {
                             Toast.makeText(context, "File Deleted", Toast.LENGTH_SHORT).show();
                         }
+                        LoadDataofImages();
                     }
                 });
 
@@ -238,6 +239,7 @@ public class WebcaptureCreationActivity extends Activity {
                         if (deleted) {
                             Toast.makeText(context, "File Deleted", Toast.LENGTH_SHORT).show();
                         }
+                        LoadDataofPdf();
                     }
                 });
 
