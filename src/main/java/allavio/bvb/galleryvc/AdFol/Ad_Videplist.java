@@ -25,6 +25,7 @@ public class Ad_Videplist extends RecyclerView.Adapter<Ad_Videplist.Holder> {
     Context cn;
     ArrayList<String> list;
     OnMyItemClick listener;
+    int layout = R.layout.galleryvc_file_item;
 
     public Ad_Videplist(Context context, ArrayList<String> list, OnMyItemClick listener) {
         this.cn = context;
@@ -35,7 +36,7 @@ public class Ad_Videplist extends RecyclerView.Adapter<Ad_Videplist.Holder> {
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(cn).inflate(R.layout.galleryvc_file_item, parent, false);
+        View view = LayoutInflater.from(cn).inflate(layout, parent, false);
         return new Holder(view);
     }
 

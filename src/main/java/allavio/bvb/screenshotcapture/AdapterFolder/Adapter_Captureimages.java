@@ -24,6 +24,9 @@ public class Adapter_Captureimages extends RecyclerView.Adapter<Adapter_Capturei
     Context cn;
     ArrayList<String> paths;
     WebcaptureCreationActivity.myinterface myinterface;
+    /** The item layout, and the view in it that shows the file and opens it when tapped. */
+    int layout = R.layout.adapter_captureimages;
+    int itemId = R.id.setimg;
 
     public Adapter_Captureimages(Context context, ArrayList<String> paths, WebcaptureCreationActivity.myinterface myinterface) {
         this.cn = context;
@@ -34,15 +37,15 @@ public class Adapter_Captureimages extends RecyclerView.Adapter<Adapter_Capturei
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(cn).inflate(R.layout.adapter_captureimages, parent, false));
+        return new Holder(LayoutInflater.from(cn).inflate(layout, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         final String path = paths.get(position);
-        Glide.with(cn).load(path).into(holder.setimg);
+        show(holder.item, path);
 
-        holder.setimg.setOnClickListener(new View.OnClickListener() {
+        holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 myinterface.myclick(path);
@@ -62,17 +65,23 @@ public class Adapter_Captureimages extends RecyclerView.Adapter<Adapter_Capturei
         });
     }
 
+    /** Shows the file in its item: the image's thumbnail. */
+    void show(View item, String path) {
+        Glide.with(cn).load(path).into((ImageView) item);
+    }
+
     @Override
     public int getItemCount() {
         return paths.size();
     }
 
     class Holder extends RecyclerView.ViewHolder {
-        ImageView setimg, btnshare, btndelete;
+        View item;
+        ImageView btnshare, btndelete;
 
         Holder(@NonNull View itemView) {
             super(itemView);
-            setimg = itemView.findViewById(R.id.setimg);
+            item = itemView.findViewById(itemId);
             btnshare = itemView.findViewById(R.id.btnshare);
             btndelete = itemView.findViewById(R.id.btndelete);
         }
