@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import allavio.bvb.screenshotcapture.R;
@@ -20,13 +19,7 @@ public class ALLAVIO_Exit extends AppCompatActivity {
 
         if (ALLAVIO_MainActivity.unifiedNativeAdbackup != null) {
             UnifiedNativeAdView nativeAdView = findViewById(R.id.ad_view);
-            nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
-            nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
-            nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
-            nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
-            nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_icon));
-            nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
-            nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
+            ALLAVIO_MainActivity.registerAssetViews(nativeAdView);
             ALLAVIO_MainActivity.populateNativeAdView(ALLAVIO_MainActivity.unifiedNativeAdbackup, nativeAdView);
             findViewById(R.id.flNativeAds).setVisibility(View.VISIBLE);
         }

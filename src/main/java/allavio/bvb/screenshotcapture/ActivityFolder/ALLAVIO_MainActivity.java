@@ -593,13 +593,15 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
 
 
     private void initNativeAdvanceAds() {
-
-
-
-        // The asset views have to be registered here before populateNativeAdView runs. That method
-        // reads them back through the getters and casts them to TextView, Button, ImageView and
-        // RatingBar.
         nativeAdView = findViewById(R.id.ad_view);
+        registerAssetViews(nativeAdView);
+        loadNativeAds();
+    }
+
+    // The asset views have to be registered here before populateNativeAdView runs. That method
+    // reads them back through the getters and casts them to TextView, Button, ImageView and
+    // RatingBar. The exit screen registers its ad box the same way.
+    static void registerAssetViews(UnifiedNativeAdView nativeAdView) {
         nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
@@ -607,8 +609,6 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
         nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_icon));
         nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
-
-        loadNativeAds();
     }
 
     static void populateNativeAdView(UnifiedNativeAd nativeAd,
