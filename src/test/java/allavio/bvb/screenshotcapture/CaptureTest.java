@@ -207,33 +207,41 @@ public class CaptureTest {
     }
 
     @Test
-    public void stitchOverlayListsDeletesAddsAndFinishesOrCloses() {
+    public void stitchOverlayListsInCaptureOrderDeletesAddsAndFinishesOrCloses() throws Exception {
         ALLAVIO_ScreenPreview p = Robolectric.buildActivity(ALLAVIO_ScreenPreview.class, preview(image())).setup().get();
+        File dir = new File(app.getFilesDir(), ALLAVIO_MyConstants.StitchSS);
+        // Earlier captures written out of time order, so the folder's own order is not theirs.
+        for (String ms : new String[]{"2", "3", "1"}) new File(dir, "ST_20000101_000000_00" + ms + ".jpg").createNewFile();
         p.findViewById(R.id.btnstitch).performClick();
         assertTrue(ALLAVIO_FloatingWidgetService.isStitching);
         Intent stitch = shadowOf(app).getNextStartedService();
         assertEquals(ALLAVIO_FloatingWidgetService.ACTION_STITCH, stitch.getAction());
-        Robolectric.buildActivity(ALLAVIO_ScreenRequestActivity.class).setup().get().onFrame(frame(6, 100, 8));
-        assertEquals(ALLAVIO_FloatingWidgetService.ACTION_STITCH, shadowOf(app).getNextStartedService().getAction());
-        File dir = new File(app.getFilesDir(), ALLAVIO_MyConstants.StitchSS);
-        assertEquals(2, dir.listFiles().length);
-
         ServiceController<ALLAVIO_FloatingWidgetService> sc = Robolectric.buildService(SERVICE, stitch).create().startCommand(0, 1);
-        idle();
-        RecyclerView list = (RecyclerView) find(R.id.recyclerView);
-        list.getChildAt(0).findViewById(R.id.btndelete).performClick();
-        assertEquals(1, dir.listFiles().length);
-        assertEquals(1, list.getAdapter().getItemCount());
+
         find(R.id.btnadd).performClick();
         assertEquals(ALLAVIO_ScreenRequestActivity.class.getName(), last().getComponent().getClassName());
+        Robolectric.buildActivity(ALLAVIO_ScreenRequestActivity.class).setup().get().onFrame(frame(6, 100, 8));
+        assertEquals(ALLAVIO_FloatingWidgetService.ACTION_STITCH, shadowOf(app).getNextStartedService().getAction());
+        assertEquals(5, dir.listFiles().length);
+        sc.withIntent(stitch).startCommand(0, 2);
+        idle();
+        assertEquals(1, windows(R.id.btndone));
+        assertEquals(1, windows(R.id.recyclerView));
+
+        RecyclerView list = (RecyclerView) find(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.btndelete).performClick();
+        assertFalse(new File(dir, "ST_20000101_000000_001.jpg").exists());
+        assertEquals(4, list.getAdapter().getItemCount());
         find(R.id.btndone).performClick();
         Intent done = last();
         assertEquals(ALLAVIO_StitchPage.class.getName(), done.getComponent().getClassName());
-        ArrayList<String> paths = done.getStringArrayListExtra("path");
-        assertEquals(dir.listFiles()[0].getAbsolutePath(), paths.get(0));
+        ArrayList<String> paths = done.getStringArrayListExtra("path"), sorted = new ArrayList<>(paths);
+        Collections.sort(sorted);
+        assertEquals(4, paths.size());
+        assertEquals(sorted, paths);
         assertFalse(ALLAVIO_FloatingWidgetService.isStitching);
 
-        sc.withIntent(stitch).startCommand(0, 2);
+        sc.withIntent(stitch).startCommand(0, 3);
         find(R.id.btnclose).performClick();
         assertEquals(0, dir.listFiles().length);
         assertNull(find(R.id.btnclose));
@@ -273,6 +281,11 @@ public class CaptureTest {
             if (root.findViewById(id) != null) found = root.findViewById(id);
         }
         return found;
+    }
+
+    /** How many overlay windows hold a view with this id. */
+    private long windows(int id) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().stream().filter(root -> root.findViewById(id) != null).count();
     }
 
     private static void touch(View v, int action, int x, int y) {

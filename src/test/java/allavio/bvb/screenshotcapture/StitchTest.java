@@ -232,7 +232,7 @@ public class StitchTest {
     public void stitchSaveNeedsTwoThenPreviewStacksSharesAndDeletes() throws Exception {
         File dir = new File(app.getFilesDir(), "StitchSS");
         String a = image(dir, "a.png", 540, 960, Color.RED);
-        String b = image(dir, "b.png", 200, 267, Color.BLUE);
+        String b = image(dir, "b.png", 108, 140, Color.BLUE);
         ALLAVIO_StitchPage one = Robolectric.buildActivity(ALLAVIO_StitchPage.class, new Intent().putExtra("path", new ArrayList<>(Arrays.asList(a)))).setup().get();
         one.findViewById(R.id.btnsave).performClick();
         waitFor(() -> "Please Select 2 or More Images".equals(ShadowToast.getTextOfLatestToast()));
@@ -250,8 +250,9 @@ public class StitchTest {
         assertTrue(saved[0].getName().startsWith("STITCH_"));
         Bitmap s = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(1080, s.getWidth());
-        // 267 * 1080 / 200 = 1441.8: the second image still fills the 1080 width.
-        assertEquals(1920 + 1441, s.getHeight());
+        // 1080 * (140 / 108f) truncates to 1399, one under the exact 1400: the second image
+        // still fills the 1080 width.
+        assertEquals(1920 + 1399, s.getHeight());
         assertTrue(Color.red(s.getPixel(540, 100)) > 200 && Color.blue(s.getPixel(540, 100)) < 60);
         assertTrue(Color.blue(s.getPixel(1079, 2600)) > 200 && Color.red(s.getPixel(1079, 2600)) < 60);
 

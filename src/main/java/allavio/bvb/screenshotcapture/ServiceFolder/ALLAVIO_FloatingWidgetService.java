@@ -382,6 +382,10 @@ public class ALLAVIO_FloatingWidgetService extends Service implements RANDYRANKI
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
+        // The bar and list of an earlier stitch action are removed while still attached, so only
+        // one of each stays on the screen.
+        if (stitchButtonsView != null && stitchButtonsView.getParent() != null) mWindowManager.removeView(stitchButtonsView);
+        if (stitchRecyclerView != null && stitchRecyclerView.getParent() != null) mWindowManager.removeView(stitchRecyclerView);
         stitchRecyclerView = inflater.inflate(R.layout.allavio_stitch_recyclerview, null);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -434,10 +438,11 @@ public class ALLAVIO_FloatingWidgetService extends Service implements RANDYRANKI
             }
         });
 
-        // The file list is taken once, when the view is built. Done sends this snapshot minus any
-        // items deleted through the adapter.
+        // The file list is taken once, when the view is built, in capture order (the ST_ names carry
+        // the time). Done sends this snapshot minus any items deleted through the adapter.
         File f = new File(getFilesDir(), ALLAVIO_MyConstants.StitchSS);
         File[] files = f.listFiles();
+        Arrays.sort(files);
         final ArrayList<File> allfile = new ArrayList<File>(Arrays.asList(files));
 
         btndone.setOnClickListener(new View.OnClickListener() {

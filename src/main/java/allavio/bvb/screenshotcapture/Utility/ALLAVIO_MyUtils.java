@@ -186,10 +186,13 @@ public class ALLAVIO_MyUtils extends MyUtils {
         return bitmap;
     }
 
-    /** Scales bitmap to fit inside w x h, keeping its ratio. Touches no context. */
+    /**
+     * Scales bitmap to fit inside w x h, keeping its ratio; the height at the full width is worked
+     * out as the callers work out their box (w times the float ratio). Touches no context.
+     */
     public static Bitmap getBitmapResize(Context cn, Bitmap bitmap, int w, int h) {
         int width = w;
-        int height = (int) ((long) bitmap.getHeight() * w / bitmap.getWidth());
+        int height = (int) (w * ((float) bitmap.getHeight() / bitmap.getWidth()));
         if (height > h) {
             height = h;
             width = (int) ((long) bitmap.getWidth() * h / bitmap.getHeight());
