@@ -121,6 +121,17 @@ public class EditorTest {
         return shadowOf(canvas);
     }
 
+    /** Opens the colour picker from its swatch, which starts black, and takes full red. */
+    static void pickRed(View swatch) {
+        swatch.performClick();
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        idle();
+        View satVal = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        touch(satVal, MotionEvent.ACTION_DOWN, satVal.getMeasuredWidth(), 0);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     static ALLAVIO_ImageEditPage editor(Intent intent) throws InterruptedException {
         ALLAVIO_ImageEditPage page = Robolectric.buildActivity(ALLAVIO_ImageEditPage.class, intent).setup().get();
         ImageView setimg = page.findViewById(R.id.setimg);
@@ -193,7 +204,7 @@ public class EditorTest {
     }
 
     @Test
-    public void textBubbleTakesTheEnteredTextWhenTappedInEditMode() throws Exception {
+    public void textBubbleTakesTheEnteredTextAndColourWhenTappedInEditMode() throws Exception {
         ALLAVIO_ImageEditPage page = editor(image(200, 200));
         ViewGroup layedit = page.findViewById(R.id.layedit);
         page.findViewById(R.id.btntext).performClick();
@@ -210,10 +221,12 @@ public class EditorTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             ((EditText) dialog.findViewById(R.id.etbubble)).setText(entry);
+            if (!entry.isEmpty()) pickRed(dialog.findViewById(R.id.btntextcolor));
             dialog.findViewById(R.id.btndone).performClick();
             assertFalse(dialog.isShowing());
-            // An empty entry keeps the text.
+            // An empty entry keeps the text and its colour.
             assertEquals("Hello", drawn(bubble).getDrawnTextEvent(0).text);
+            assertEquals(Color.RED, drawn(bubble).getDrawnTextEvent(0).paint.getColor());
         }
     }
 
@@ -226,13 +239,7 @@ public class EditorTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.laydraw).getVisibility());
         ((SeekBar) page.findViewById(R.id.seekbardrawSize)).setProgress(40);
 
-        page.findViewById(R.id.laydrawcolor).performClick();
-        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        idle();
-        View satVal = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
-        touch(satVal, MotionEvent.ACTION_DOWN, satVal.getMeasuredWidth(), 0);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pickRed(page.findViewById(R.id.laydrawcolor));
 
         drag(layedit, 20, 50, 150, 50);
         Paint stroke = drawn(drawView).getDrawnPathPaint(0);
