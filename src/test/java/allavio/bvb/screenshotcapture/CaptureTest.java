@@ -220,6 +220,9 @@ public class CaptureTest {
 
         find(R.id.btnadd).performClick();
         assertEquals(ALLAVIO_ScreenRequestActivity.class.getName(), last().getComponent().getClassName());
+        assertEquals(View.INVISIBLE, find(R.id.btndone).getRootView().getVisibility());
+        sc.withIntent(new Intent("VISIBLE")).startCommand(0, 2);
+        assertEquals(View.VISIBLE, find(R.id.btndone).getRootView().getVisibility());
         Robolectric.buildActivity(ALLAVIO_ScreenRequestActivity.class).setup().get().onFrame(frame(6, 100, 8));
         assertEquals(ALLAVIO_FloatingWidgetService.ACTION_STITCH, shadowOf(app).getNextStartedService().getAction());
         assertEquals(5, dir.listFiles().length);
@@ -250,7 +253,7 @@ public class CaptureTest {
     @Test
     public void previewOverlayShowsTheImageCropsAsAnOverlayAndCloses() {
         Intent show = new Intent(app, SERVICE).setAction("action_preview").putExtra("path", image());
-        Robolectric.buildService(SERVICE, show).create().startCommand(0, 1);
+        ServiceController<ALLAVIO_FloatingWidgetService> sc = Robolectric.buildService(SERVICE, show).create().startCommand(0, 1);
         CropImageView crop = (CropImageView) find(R.id.cropImageView);
         assertEquals(new Rect(0, 0, 50, 200), crop.getCropRect());
         find(R.id.btncrop).performClick();
@@ -261,6 +264,14 @@ public class CaptureTest {
         assertEquals(new Rect(0, ALLAVIO_MyUtils.getStatusbarHeight(app), 50, 200), crop.getCropRect());
         find(R.id.btnclose).performClick();
         assertNull(find(R.id.cropImageView));
+
+        // Turning the widget off takes down the preview and stitch overlays still shown.
+        sc.withIntent(show).startCommand(0, 2);
+        new File(app.getFilesDir(), ALLAVIO_MyConstants.StitchSS).mkdirs();
+        sc.withIntent(new Intent(ALLAVIO_FloatingWidgetService.ACTION_STITCH)).startCommand(0, 3);
+        sc.destroy();
+        assertNull(find(R.id.cropImageView));
+        assertNull(find(R.id.btndone));
     }
 
     private static void idle() {

@@ -203,6 +203,7 @@ public class StitchTest {
         assertEquals(2, count(page, R.id.recyclerView));
         waitFor(() -> row(page, R.id.recyclerView, 0).findViewById(R.id.setimg).getLayoutParams().height > 0);
         int h0 = row(page, R.id.recyclerView, 0).findViewById(R.id.setimg).getLayoutParams().height;
+        assertEquals(2 * app.getResources().getDisplayMetrics().widthPixels, h0);
         row(page, R.id.recyclerView, 0).findViewById(R.id.setimg).performClick();
         Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(ALLAVIO_StitchCropPage.class.getName(), crop.getComponent().getClassName());
@@ -212,6 +213,7 @@ public class StitchTest {
         shadowOf(Looper.getMainLooper()).idle();
         CropImageView civ = cp.findViewById(R.id.cropImageView);
         Rect whole = civ.getCropRect();
+        assertEquals(new Rect(0, 0, 100, 200), whole);
         civ.setCropRect(new Rect(0, 0, whole.width(), whole.height() / 2));
         cp.findViewById(R.id.btnsave).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -175,11 +175,14 @@ public class NexonGallery extends AppCompatActivity {
                     // onAdClosed, so the screen closes only after the ad is dismissed. Otherwise
                     // the result is returned at once.
                     if (interstitialAd.isLoaded()) {
+                        // Copied now: closing the ad resumes this screen, and onResume clears the
+                        // shared list before onAdClosed runs.
+                        final ArrayList<String> paths = new ArrayList<>(allselectedpath);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 Intent intent = new Intent();
-                                intent.putExtra("path", allselectedpath);
+                                intent.putExtra("path", paths);
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
@@ -232,15 +235,15 @@ public class NexonGallery extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Clears the selection on every resume, including the first one after onCreate, so the
+        // count label shows 0. The lists are refreshed after it, so they show the cleared list.
+        allselectedpath.clear();
         if (ad_selected != null) {
             ad_selected.notifyDataSetChanged();
         }
         if (ad_videplist != null) {
             ad_videplist.notifyDataSetChanged();
         }
-        // Clears the selection on every resume, including the first one after onCreate, so the
-        // count label shows 0.
-        allselectedpath.clear();
         String str = "Selected Image (" + allselectedpath.size() + ")";
         setcount.setText(str);
     }

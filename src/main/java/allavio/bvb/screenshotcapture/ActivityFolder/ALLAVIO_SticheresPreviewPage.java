@@ -186,10 +186,11 @@ public class ALLAVIO_SticheresPreviewPage extends AppCompatActivity {
                 float ratio1 = (float) bitmap1.getHeight() / bitmap1.getWidth();
                 int h1 = (int) (1080 * ratio1);
                 Bitmap bit1 = ALLAVIO_MyUtils.getBitmapResize(cn, bitmap1, 1080, h1);
-                // The canvas width is taken only inside this branch, so it comes from comparing
-                // each image with the next one.
+                // The canvas width comes from comparing each image with the next one. The line
+                // after this branch takes each image's own width too, so one image sets it as well.
                 weight = bit.getWidth() > bit1.getWidth() ? bit.getWidth() : bit1.getWidth();
             }
+            weight = Math.max(weight, bit.getWidth());
             height = height + bit.getHeight();
 
         }

@@ -33,17 +33,16 @@ public class ALLAVIO_StitchCropPage extends AppCompatActivity {
         path = getIntent().getStringExtra("path");
         init();
         click();
-        // Posted so that it runs after layout, when the view's width and height are no longer zero
-        // and can be used as the resize target.
+        // Posted so that it runs after layout. The view fits the full-size image on screen itself,
+        // so the crop keeps the file's resolution.
         cropImageView.post(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = ALLAVIO_MyUtils.getBitmapfromPath(path);
-                Bitmap bitmap1 = ALLAVIO_MyUtils.getBitmapResize(cn, bitmap, cropImageView.getWidth(), cropImageView.getHeight());
-                cropImageView.setImageBitmap(bitmap1);
+                cropImageView.setImageBitmap(bitmap);
                 Rect myImageRect = new Rect();
-                myImageRect.set(0, 0, bitmap1.getWidth(), bitmap1.getHeight());
-                // Starts with the selection covering the whole resized image.
+                myImageRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                // Starts with the selection covering the whole image.
                 cropImageView.setCropRect(myImageRect);
             }
         });
@@ -58,7 +57,7 @@ public class ALLAVIO_StitchCropPage extends AppCompatActivity {
                 ALLAVIO_MyUtils.deleteFile(file.getAbsolutePath());
                 String filepth = ALLAVIO_MyUtils.saveBitmappathfiledir(cn, ALLAVIO_MyConstants.StitchSS, bitmap, name);
                 // Lets the media store pick up the rewritten file.
-                MediaScannerConnection.scanFile(cn, new String[]{filepth}, new String[]{"images/*"}, null);
+                MediaScannerConnection.scanFile(cn, new String[]{filepth}, new String[]{"image/*"}, null);
                 // No data is returned, so the caller has to re-read the image by its file name.
                 setResult(RESULT_OK);
                 finish();

@@ -49,8 +49,10 @@ public class ALLAVIO_Ad_Stitch extends RecyclerView.Adapter<ALLAVIO_Ad_Stitch.Ho
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
         // Caching is off in both memory and disk, so every bind decodes the source again.
-        // CustomTarget hands over the raw bitmap so the view can be sized before it is shown.
-        Glide.with(cn)
+        // CustomTarget hands over the raw bitmap so the view can be sized before it is shown. The
+        // holder's earlier request is cleared first, so a late bitmap cannot land in a reused row.
+        Glide.with(cn).clear(holder.target);
+        holder.target = Glide.with(cn)
                 .asBitmap()
                 .load(allimages.get(position))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -64,9 +66,9 @@ public class ALLAVIO_Ad_Stitch extends RecyclerView.Adapter<ALLAVIO_Ad_Stitch.Ho
                         int newh= (int) (1080*ratio);
                         // Reduces to the screen width in pixels: 1080*w/1080.
                         int W=1080*cn.getResources().getDisplayMetrics().widthPixels/1080;
-                        // With ratio 2.0 on a 1080px screen, newh = 2160 and H = 2160*1080/1920 =
-                        // 1215. Integer division truncates.
-                        int H=newh*cn.getResources().getDisplayMetrics().widthPixels/1920;
+                        // With ratio 2.0 on a 1080px screen, newh = 2160 and H = 2160*1080/1080 =
+                        // 2160. Integer division truncates.
+                        int H=newh*cn.getResources().getDisplayMetrics().widthPixels/1080;
 
                         Bitmap bmplandcate = ALLAVIO_MyUtils.getBitmapResize(cn,resource,W,H);
                         ALLAVIO_MyUtils.setsizedirect(cn,holder.setimg,W,H);
@@ -97,6 +99,7 @@ public class ALLAVIO_Ad_Stitch extends RecyclerView.Adapter<ALLAVIO_Ad_Stitch.Ho
     class Holder extends RecyclerView.ViewHolder
     {
         ImageView setimg;
+        CustomTarget<Bitmap> target;
         public Holder(@NonNull View itemView) {
             super(itemView);
             setimg=itemView.findViewById(R.id.setimg);

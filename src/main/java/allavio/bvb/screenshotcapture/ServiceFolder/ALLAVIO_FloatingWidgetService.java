@@ -314,6 +314,9 @@ public class ALLAVIO_FloatingWidgetService extends Service implements RANDYRANKI
         mShakeDetector.stop();
         if (RemoveView != null) mWindowManager.removeView(RemoveView);
         if (MovaleView != null) mWindowManager.removeView(MovaleView);
+        if (PreviewView != null && PreviewView.getParent() != null) mWindowManager.removeView(PreviewView);
+        if (stitchButtonsView != null && stitchButtonsView.getParent() != null) mWindowManager.removeView(stitchButtonsView);
+        if (stitchRecyclerView != null && stitchRecyclerView.getParent() != null) mWindowManager.removeView(stitchRecyclerView);
     }
 
     /**
@@ -356,11 +359,11 @@ public class ALLAVIO_FloatingWidgetService extends Service implements RANDYRANKI
             if (action.equalsIgnoreCase(OFF)) {
                 stopSelf();
             } else if (action.equalsIgnoreCase(VISIBLE)) {
-                // Brings back the round button and hides the stitch overlays. This undoes what
+                // Brings back the round button and the stitch overlays. This undoes what
                 // RoundButtonClick hid.
                 btnround.setVisibility(View.VISIBLE);
-                if (stitchRecyclerView != null) stitchRecyclerView.setVisibility(View.INVISIBLE);
-                if (stitchButtonsView != null) stitchButtonsView.setVisibility(View.INVISIBLE);
+                if (stitchRecyclerView != null) stitchRecyclerView.setVisibility(View.VISIBLE);
+                if (stitchButtonsView != null) stitchButtonsView.setVisibility(View.VISIBLE);
             } else if (action.equalsIgnoreCase(ACTION_STITCH)) {
                 addStitchView();
             } else if (action.equalsIgnoreCase(ACTION_PREVIE)) {
