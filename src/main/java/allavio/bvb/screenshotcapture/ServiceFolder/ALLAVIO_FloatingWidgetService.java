@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.seismic.ShakeDetector;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.RAKTA_AppOpenManager;
 
@@ -49,9 +50,8 @@ import allavio.bvb.screenshotcapture.R;
 import allavio.bvb.screenshotcapture.Utility.FileUtils;
 import allavio.bvb.screenshotcapture.Utility.ALLAVIO_MyConstants;
 import allavio.bvb.screenshotcapture.Utility.ALLAVIO_MyUtils;
-import allavio.bvb.screenshotcapture.Utility.RANDYRANKIN_ShakeDetector;
 
-public class ALLAVIO_FloatingWidgetService extends Service implements RANDYRANKIN_ShakeDetector.Listener {
+public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetector.Listener {
     private WindowManager mWindowManager;
     private View MovaleView, RemoveView;
     private LayoutInflater inflater;
@@ -77,7 +77,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements RANDYRANKI
 
     //Shake declaration
     SensorManager mSensorManager;
-    RANDYRANKIN_ShakeDetector mShakeDetector;
+    ShakeDetector mShakeDetector;
 
     //Registers the shake detector
     public void registerSensorListener() {
@@ -85,8 +85,8 @@ public class ALLAVIO_FloatingWidgetService extends Service implements RANDYRANKI
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
         // ShakeDetector initialization
-        mShakeDetector = new RANDYRANKIN_ShakeDetector(this);
-        mShakeDetector.setSensitivity(13);
+        mShakeDetector = new ShakeDetector(this);
+        mShakeDetector.setSensitivity(ShakeDetector.SENSITIVITY_MEDIUM);
         mShakeDetector.start(mSensorManager);
     }
 
