@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -449,12 +448,12 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
 
         dialog.setContentView(dialogView);
         TextView tvAllow, tvPWarning;
-        tvAllow = (TextView) dialogView.findViewById(R.id.tvallow);
-        tvPWarning = (TextView) dialogView.findViewById(R.id.tvptext);
+        tvAllow = dialogView.findViewById(R.id.tvallow);
+        tvPWarning = dialogView.findViewById(R.id.tvptext);
         String s1 = "Your device requires additional AUTO START permission to work efficiently.";
         tvPWarning.setText(s1);
 
-        final CheckBox dontShowAgain = (CheckBox) dialogView.findViewById(R.id.skip);
+        final CheckBox dontShowAgain = dialogView.findViewById(R.id.skip);
 
         tvAllow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -602,7 +601,7 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
     // reads them back through the getters and casts them to TextView, Button, ImageView and
     // RatingBar. The exit screen registers its ad box the same way.
     static void registerAssetViews(UnifiedNativeAdView nativeAdView) {
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));

@@ -76,8 +76,8 @@ public class ALLAVIO_StitchCropPage extends AppCompatActivity {
     }
 
     private void init() {
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        btncrop = (ImageView) findViewById(R.id.btnsave);
+        cropImageView = findViewById(R.id.cropImageView);
+        btncrop = findViewById(R.id.btnsave);
         btncrop.setVisibility(View.VISIBLE);
     }
 }

@@ -312,16 +312,16 @@ public class ALLAVIO_StitchPage extends AppCompatActivity {
     private void init() {
 
 
-        layprogress = (LinearLayout) findViewById(R.id.layprogress);
-        btnsave = (ImageView) findViewById(R.id.btnsave);
+        layprogress = findViewById(R.id.layprogress);
+        btnsave = findViewById(R.id.btnsave);
         btnsave.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(cn, LinearLayoutManager.VERTICAL, false));
 
-        TextView tv_detail = (TextView) findViewById(R.id.settitle);
+        TextView tv_detail = findViewById(R.id.settitle);
         tv_detail.setText("Stitch");
 
-        ImageView backy = (ImageView) findViewById(R.id.btnback);
+        ImageView backy = findViewById(R.id.btnback);
         ALLAVIO_MyUtils.setsize(cn, backy, 70, true);
 
         ALLAVIO_MyUtils.setsize(cn, btnsave, 70, true);

@@ -24,7 +24,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -78,13 +77,13 @@ public class SettingActivity extends Activity {
 
 		context=SettingActivity.this;
 
-		tv_format=(TextView)findViewById(R.id.tv_format);
-		tv_quality=(TextView)findViewById(R.id.tv_quality);
-		tv_prefix=(TextView)findViewById(R.id.tv_prefix);
-		btn_sound=(ImageView)findViewById(R.id.btn_sound);
-		btn_shake=(ImageView)findViewById(R.id.btn_shake);
-		backy=(ImageView)findViewById(R.id.backy);
-		mytop=(RelativeLayout)findViewById(R.id.mytop);
+		tv_format=findViewById(R.id.tv_format);
+		tv_quality=findViewById(R.id.tv_quality);
+		tv_prefix=findViewById(R.id.tv_prefix);
+		btn_sound=findViewById(R.id.btn_sound);
+		btn_shake=findViewById(R.id.btn_shake);
+		backy=findViewById(R.id.backy);
+		mytop=findViewById(R.id.mytop);
 
 		ALLAVIO_MyUtils.setsize(context, backy, 70, true);
 
@@ -166,8 +165,8 @@ public class SettingActivity extends Activity {
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 mDialog.setContentView(R.layout.dialog_quality);
-                LinearLayout poplayq=(LinearLayout)mDialog.findViewById(R.id.poplayq);
-                ListView list1=(ListView)mDialog.findViewById(R.id.list1);
+                LinearLayout poplayq=mDialog.findViewById(R.id.poplayq);
+                ListView list1=mDialog.findViewById(R.id.list1);
                 MyUtils.setsize(context, poplayq, 900, 1232);
                 // The clicked position indexes qualityStrings directly, so the adapter must list
                 // the entries in the same order. The choices run from 50 to 100 in steps of 10.
@@ -192,9 +191,9 @@ public class SettingActivity extends Activity {
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 mDialog.setContentView(R.layout.dialog_format);
-				TextView btn1=(TextView)mDialog.findViewById(R.id.btn1);
-				TextView btn2=(TextView)mDialog.findViewById(R.id.btn2);
-                LinearLayout poplay=(LinearLayout)mDialog.findViewById(R.id.poplay);
+				TextView btn1=mDialog.findViewById(R.id.btn1);
+				TextView btn2=mDialog.findViewById(R.id.btn2);
+                LinearLayout poplay=mDialog.findViewById(R.id.poplay);
                 MyUtils.setsize(context, poplay, 900, 610);
 				MyUtils.setsize(context, btn1, 478, 138);
 				MyUtils.setsize(context, btn2, 478, 138);
@@ -228,9 +227,9 @@ public class SettingActivity extends Activity {
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 mDialog.setContentView(R.layout.dialog_prefix);
-				final EditText et_change=(EditText)mDialog.findViewById(R.id.et_change);
-				ImageView donebtn=(ImageView)mDialog.findViewById(R.id.donebtn);
-                LinearLayout poplay1=(LinearLayout)mDialog.findViewById(R.id.poplay1);
+				final EditText et_change=mDialog.findViewById(R.id.et_change);
+				ImageView donebtn=mDialog.findViewById(R.id.donebtn);
+                LinearLayout poplay1=mDialog.findViewById(R.id.poplay1);
                 MyUtils.setsize(context, poplay1, 900, 670);
                 MyUtils.setsize(context, et_change, 674, 136);
                 MyUtils.setsize(context, donebtn, 336, 124);
@@ -278,7 +277,7 @@ public class SettingActivity extends Activity {
 
 		nativeAdView = findViewById(R.id.ad_view);
 
-		nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+		nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
 
 		nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
 		nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));

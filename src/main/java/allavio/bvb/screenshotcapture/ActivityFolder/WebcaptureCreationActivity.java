@@ -47,10 +47,10 @@ public class WebcaptureCreationActivity extends Activity {
         this.setContentView(R.layout.activity_webcapture_creation);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = this;
-        button1 = (Button) findViewById(R.id.btn1);
-        button2 = (Button) findViewById(R.id.btn2);
-        recyclerView1 = (RecyclerView) findViewById(R.id.rv1);
-        recyclerView2 = (RecyclerView) findViewById(R.id.rv2);
+        button1 = findViewById(R.id.btn1);
+        button2 = findViewById(R.id.btn2);
+        recyclerView1 = findViewById(R.id.rv1);
+        recyclerView2 = findViewById(R.id.rv2);
         // This runs after the views are bound because it colours the buttons, and it must run
         // before LoadDataofPdf, since only this method installs the two-column layout managers.
         LoadDataofImages();

@@ -61,7 +61,7 @@ public class ALLAVIO_Ad_Stitch extends RecyclerView.Adapter<ALLAVIO_Ad_Stitch.Ho
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Height over width. A 1000x2000 image gives 2.0.
-                        float ratio=(float)resource.getHeight()/(float) resource.getWidth();
+                        float ratio=(float)resource.getHeight()/resource.getWidth();
 
                         int newh= (int) (1080*ratio);
                         // Reduces to the screen width in pixels: 1080*w/1080.

@@ -44,7 +44,7 @@ public class ExtraAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = inflater.inflate(R.layout.extra_adapter, null);
 
-		TextView text = (TextView) convertView.findViewById(R.id.text);
+		TextView text = convertView.findViewById(R.id.text);
 		MyUtils.setsize(mContext,text,478,138);
 		text.setText(image[position]);
 		return convertView;

@@ -135,7 +135,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
 
-        btnround = (ImageView)MovaleView.findViewById(R.id.btnround);
+        btnround = MovaleView.findViewById(R.id.btnround);
         ALLAVIO_MyUtils.setsize(this, btnround,142,true);
         btnround.setOnTouchListener(new MoveTouch());
         mWindowManager.addView(MovaleView, params);
@@ -161,7 +161,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
 
-        btnremove = (ImageView)RemoveView.findViewById(R.id.btnremove);
+        btnremove = RemoveView.findViewById(R.id.btnremove);
         ALLAVIO_MyUtils.setsize(this, btnremove, 135, true);
 
         params.gravity = Gravity.TOP | Gravity.LEFT;
@@ -225,8 +225,8 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
 
                     // The drop counts as "remove" when the button is within 200 px left or right
                     // of the target and up to 200 px above it, but not below it.
-                    int x_cord_remove = (int) (layoutParams.x );
-                    int y_cord_remove = (int) (layoutParams.y );
+                    int x_cord_remove = layoutParams.x;
+                    int y_cord_remove = layoutParams.y;
                     WindowManager.LayoutParams removeParams = (WindowManager.LayoutParams) RemoveView.getLayoutParams();
                     int x_cord_Destination2 = removeParams.x;
                     int y_cord_Destination2 = removeParams.y;
@@ -252,7 +252,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
                     // of mid-screen it snaps to x = 0, otherwise to the right edge. For example,
                     // with screenW 1080 and a 140 px button at x 400, the centre is 470 < 540, so
                     // x becomes 0.
-                    int x_boundary = (int) (screenW / 2);
+                    int x_boundary = screenW / 2;
                     if (x_cord_Destination + (btnround.getWidth()/2) < x_boundary) {
                         layoutParams.x = 0;
                     } else {
@@ -275,8 +275,8 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
                     layoutParams.x = ALLAVIO_FloatingWidgetService.this.x_cord_Destination;
                     layoutParams.y = ALLAVIO_FloatingWidgetService.this.y_cord_Destination;
 
-                    int x_cord_remove_cur = (int) (layoutParams.x);
-                    int y_cord_remove_cur = (int) (layoutParams.y);
+                    int x_cord_remove_cur = layoutParams.x;
+                    int y_cord_remove_cur = layoutParams.y;
 
                     removeParams = (WindowManager.LayoutParams) RemoveView.getLayoutParams();
                     int x_cord_Destination_rem = removeParams.x;
@@ -407,9 +407,9 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
         stitchButtonsView = inflater.inflate(R.layout.allavio_dtitch_buttons_view, null);
         mWindowManager.addView(stitchButtonsView, params1);
 
-        final ImageView btnclose = (ImageView)stitchButtonsView.findViewById(R.id.btnclose);
-        final ImageView btnadd = (ImageView)stitchButtonsView.findViewById(R.id.btnadd);
-        final ImageView btndone = (ImageView)stitchButtonsView.findViewById(R.id.btndone);
+        final ImageView btnclose = stitchButtonsView.findViewById(R.id.btnclose);
+        final ImageView btnadd = stitchButtonsView.findViewById(R.id.btnadd);
+        final ImageView btndone = stitchButtonsView.findViewById(R.id.btndone);
 
         ALLAVIO_MyUtils.setsize(cn, btnclose, 125 , true);
         ALLAVIO_MyUtils.setsize(cn, btnadd, 125 , true);
@@ -468,7 +468,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) stitchRecyclerView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = stitchRecyclerView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(cn, LinearLayoutManager.VERTICAL, false));
 
         // Deleting an item removes both the file on disk and its entry in allfile, so Done never
@@ -521,11 +521,11 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
         mWindowManager.addView(PreviewView, params);
 
         String path = intent.getStringExtra("path");
-        CropImageView myimage = (CropImageView)PreviewView.findViewById(R.id.cropImageView);
-        Button btnshare = (Button) PreviewView.findViewById(R.id.btnshare);
-        Button btnsave = (Button) PreviewView.findViewById(R.id.btnsave);
-        Button btncrop = (Button) PreviewView.findViewById(R.id.btncrop);
-        Button btnclose = (Button) PreviewView.findViewById(R.id.btnclose);
+        CropImageView myimage = PreviewView.findViewById(R.id.cropImageView);
+        Button btnshare = PreviewView.findViewById(R.id.btnshare);
+        Button btnsave = PreviewView.findViewById(R.id.btnsave);
+        Button btncrop = PreviewView.findViewById(R.id.btncrop);
+        Button btnclose = PreviewView.findViewById(R.id.btnclose);
 
         btncrop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -535,7 +535,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.allavio_dialog_crop);
 
-                LinearLayout laymain = (LinearLayout)dialog.findViewById(R.id.laymain);
+                LinearLayout laymain = dialog.findViewById(R.id.laymain);
                 ALLAVIO_MyUtils.setsize(cn, laymain, 700, true);
                 // A service has no onRectSelect for the presets' android:onClick and no window
                 // token: the presets get their listener here, and the dialog is an overlay.
