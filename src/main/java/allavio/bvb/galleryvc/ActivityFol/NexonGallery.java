@@ -126,8 +126,7 @@ public class NexonGallery extends AppCompatActivity {
      */
     void folderclick(String bid) {
         layprogress.setVisibility(View.VISIBLE);
-        String id = bid;
-        AsyncGetBucket asyncGetBucket1 = new AsyncGetBucket(cn, id, new AsyncGetBucket.OngetAllFile() {
+        AsyncGetBucket asyncGetBucket1 = new AsyncGetBucket(cn, bid, new AsyncGetBucket.OngetAllFile() {
             @Override
             public void getfileFromBucket(ArrayList<String> filepath) {
                 layprogress.setVisibility(View.GONE);
@@ -287,9 +286,8 @@ public class NexonGallery extends AppCompatActivity {
             @Override
             public void onMyClick(int pos, BucketMod bucketMod) {
                 Log.e("AAA", "Selected Folder : " + bucketMod.getName());
-                String bucketid = bucketMod.getId();
                 ad_folderList.setcurrent(pos);
-                folderclick(bucketid);
+                folderclick(bucketMod.getId());
             }
         });
         recyclerView.setAdapter(ad_folderList);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -182,11 +181,9 @@ public class ALLAVIO_HomePage extends AppCompatActivity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.screen_enableescreenshot_banner));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
         // The ad size is set before loadAd, since an AdView needs a size before it can load.
         adView1.setAdSize(getAdSize());
-        AdRequest adRequest1 = ConsentSDK.getAdRequest(this);
-        adView1.loadAd(adRequest1);
+        adView1.loadAd(ConsentSDK.getAdRequest(this));
     }
     private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();

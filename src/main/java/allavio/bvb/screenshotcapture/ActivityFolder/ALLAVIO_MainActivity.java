@@ -38,7 +38,6 @@ import androidx.core.content.ContextCompat;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -562,7 +561,6 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
         adView1.setAdUnitId(getString(R.string.screen_home_banner));
         adContainerView.addView(adView1);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
         // The adaptive size has to be set on the AdView before loadAd is called.
@@ -696,7 +694,6 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        boolean b = adLoader.isLoading();
 
                     }
                 })
@@ -739,7 +736,6 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        boolean b = adLoader1.isLoading();
 
                     }
                 })

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -129,7 +128,6 @@ public class ALLAVIO_PreviewPage extends AppCompatActivity {
         adView1.setAdUnitId(getString(R.string.screen_sharebanner_banner));
 
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
         adView1.setAdSize(adSize);

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -124,7 +123,6 @@ public class ALLAVIO_SticheresPreviewPage extends AppCompatActivity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.screen_sharebanner_banner));
         adContainerView.addView(adView1);
-        new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
         adView1.setAdSize(adSize);
         adView1.loadAd(ConsentSDK.getAdRequest(this));

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -104,7 +103,6 @@ public class ALLAVIO_StickerPage extends AppCompatActivity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.screen_sticker_banner));
         adContainerView.addView(adView1);
-        new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
         adView1.setAdSize(adSize);
         adView1.loadAd(ConsentSDK.getAdRequest(this));

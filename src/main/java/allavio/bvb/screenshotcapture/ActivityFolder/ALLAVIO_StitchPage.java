@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -351,7 +350,6 @@ public class ALLAVIO_StitchPage extends AppCompatActivity {
         adView1 = new AdView(ALLAVIO_StitchPage.this);
         adView1.setAdUnitId(getString(R.string.screen_stitchlist_banner));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
         // The size has to be set before loadAd, and an AdView accepts its size only once.
         adView1.setAdSize(adSize);

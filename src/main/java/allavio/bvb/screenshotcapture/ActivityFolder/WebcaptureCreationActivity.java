@@ -105,7 +105,6 @@ public class WebcaptureCreationActivity extends Activity {
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 String fileExtension = getFileExtension(files[i].getPath());
-                String fileName = files[i].getName();
                 if (fileExtension.equalsIgnoreCase("jpg")) {
                     aljpg2.add(files[i].getPath());
                 }
@@ -130,7 +129,6 @@ public class WebcaptureCreationActivity extends Activity {
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 String fileExtension = getFileExtension(files[i].getPath());
-                String fileName = files[i].getName();
                 if (fileExtension.equalsIgnoreCase("pdf")) {
                     aljpg.add(files[i].getPath());
                 }
