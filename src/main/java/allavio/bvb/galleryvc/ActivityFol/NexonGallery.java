@@ -76,7 +76,7 @@ public class NexonGallery extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.nexon_gallery);
         Intent intent = getIntent();
-        CURREQ = intent.getIntExtra(REQ, 0);
+        CURREQ = intent.getIntExtra(REQ, REQ_IMAGES);
         // init must run first, because click, resize and the permission branch all use the views
         // it looks up.
         init();

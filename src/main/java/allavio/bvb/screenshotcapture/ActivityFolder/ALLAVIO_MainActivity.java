@@ -112,7 +112,7 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Storage permissions are granted at runtime only from API 23; below that they come from
         // the manifest. Request code 100 is the one onRequestPermissionsResult acts on.
-        if (Build.VERSION.SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions, 100);
             }
@@ -195,7 +195,7 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
                 // grantResults is empty, the loop does not run, and the activity stays open.
                 for (int i = 0; i < grantResults.length; i++) {
                     Log.e("Pr", permissions[i] +"  "+grantResults[i]);
-                    if (grantResults[i] != 0) { // 0 means PERMISSION_GRANTED
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 
                         this.finish();
                         return;
@@ -437,7 +437,7 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
         final View dialogView = li.inflate(R.layout.allavio_auto_dialog, null);
         // The "auto" preference "skipMessage" suppresses the dialog once it holds "checked". Its
         // default is anything else.
-        SharedPreferences settings = getSharedPreferences("auto", 0);
+        SharedPreferences settings = getSharedPreferences("auto", MODE_PRIVATE);
         final String skipMessage = settings.getString("skipMessage", "NOT checked");
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -466,7 +466,7 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
                 else checkBoxResult = skipMessage;
 
 
-                SharedPreferences settings = getSharedPreferences("auto", 0);
+                SharedPreferences settings = getSharedPreferences("auto", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("skipMessage", checkBoxResult);
                 editor.commit();

@@ -266,7 +266,7 @@ public class ALLAVIO_ScreenPreview extends AppCompatActivity {
         }
 
         Intent i = new Intent(cn, ALLAVIO_FloatingWidgetService.class);
-        i.setAction("action_stitch");
+        i.setAction(ALLAVIO_FloatingWidgetService.ACTION_STITCH);
         PendingIntent pIntent = PendingIntent.getService(cn, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pIntent.send();
