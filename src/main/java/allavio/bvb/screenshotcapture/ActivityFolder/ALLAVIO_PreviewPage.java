@@ -123,7 +123,7 @@ public class ALLAVIO_PreviewPage extends AppCompatActivity {
 
         adContainerView = findViewById(R.id.ad_view_container);
 
-        // Step 1 - Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.screen_sharebanner_banner));
 
@@ -137,7 +137,7 @@ public class ALLAVIO_PreviewPage extends AppCompatActivity {
     }
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width to use for the ad width.
+        // Determine the screen width to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -150,7 +150,7 @@ public class ALLAVIO_PreviewPage extends AppCompatActivity {
         // 2.75 gives 392 dp (392.7 truncated).
         int adWidth = (int) (adWidthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
