@@ -201,12 +201,12 @@ public class SettingsListsTest {
         wv.setBottom(400);
         web.findViewById(R.id.btn_save).performClick();
         File dir = new File(Environment.getExternalStorageDirectory(), "WebCaptures");
-        WebcaptureCreationActivity.getfiles1(dir.getPath());
-        WebcaptureCreationActivity.getfiles(dir + "/Webview Capture PDF/");
-        assertEquals(1, WebcaptureCreationActivity.aljpg2.size());
+        WebcaptureCreationActivity.getJpgFiles(dir.getPath());
+        WebcaptureCreationActivity.getPdfFiles(dir + "/Webview Capture PDF/");
         assertEquals(1, WebcaptureCreationActivity.aljpg.size());
-        assertEquals((byte) 0xFF, Files.readAllBytes(Paths.get(WebcaptureCreationActivity.aljpg2.get(0)))[0]);
-        assertTrue(new String(Files.readAllBytes(Paths.get(WebcaptureCreationActivity.aljpg.get(0)))).startsWith("%PDF"));
+        assertEquals(1, WebcaptureCreationActivity.alpdf.size());
+        assertEquals((byte) 0xFF, Files.readAllBytes(Paths.get(WebcaptureCreationActivity.aljpg.get(0)))[0]);
+        assertTrue(new String(Files.readAllBytes(Paths.get(WebcaptureCreationActivity.alpdf.get(0)))).startsWith("%PDF"));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class ALLAVIO_ImageEditPage extends AppCompatActivity {
 
         path = getIntent().getStringExtra("path");
         init();
-        reszie();
+        resize();
         click();
 
         // Matches the initial drawcolor of Color.BLACK so the swatch agrees with the first stroke
@@ -141,7 +141,7 @@ public class ALLAVIO_ImageEditPage extends AppCompatActivity {
     }
 
 
-    private void reszie() {
+    private void resize() {
         ALLAVIO_MyUtils.setsize(cn, laybottom, 1080, 470);
 
         ImageView btncrop = findViewById(R.id.btncrop);
@@ -432,7 +432,7 @@ public class ALLAVIO_ImageEditPage extends AppCompatActivity {
         seekdrawsize.setProgress(drawsize);
         seekdrawsize.setOnSeekBarChangeListener(new ALLAVIO_SeekbarVC.OnMySeekChange() {
             @Override
-            public void onChange(int postion, float value) {
+            public void onChange(int position, float value) {
                 drawsize = value;
                 drawingView.setStrokeWidth(drawsize);
             }

@@ -76,7 +76,7 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
 
     private String TITLE;
     private String PACKAGE_NAME;
-    private String PACKAGE_ACITIVITY;
+    private String PACKAGE_ACTIVITY;
 
      LinearLayout laysub,laymore;
      ImageView btn_webcapture,logo;
@@ -471,10 +471,10 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
                 editor.putString("skipMessage", checkBoxResult);
                 editor.commit();
                 Intent intent = new Intent();
-                // PACKAGE_NAME and PACKAGE_ACITIVITY are read when the button is tapped, not when
+                // PACKAGE_NAME and PACKAGE_ACTIVITY are read when the button is tapped, not when
                 // the listener is created. The branch assignments below therefore still apply even
                 // though they come after this line.
-                intent.setComponent(new ComponentName(PACKAGE_NAME, PACKAGE_ACITIVITY));
+                intent.setComponent(new ComponentName(PACKAGE_NAME, PACKAGE_ACTIVITY));
                 startActivity(intent);
                 Toast.makeText(getApplicationContext(), "Turn on autostart for this app from the list", Toast.LENGTH_SHORT).show();
 
@@ -487,39 +487,39 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
 
             TITLE = "Xiaomi device detected";
             PACKAGE_NAME = "com.miui.securitycenter";
-            PACKAGE_ACITIVITY = "com.miui.permcenter.autostart.AutoStartManagementActivity";
+            PACKAGE_ACTIVITY = "com.miui.permcenter.autostart.AutoStartManagementActivity";
             if (!skipMessage.equals("checked")) dialog.show();
 
 
         } else if (Build.BRAND.equalsIgnoreCase("Letv")) {
             TITLE = "Letv device detected";
             PACKAGE_NAME = "com.letv.android.letvsafe";
-            PACKAGE_ACITIVITY = "com.letv.android.letvsafe.AutobootManageActivity";
+            PACKAGE_ACTIVITY = "com.letv.android.letvsafe.AutobootManageActivity";
             if (!skipMessage.equals("checked")) dialog.show();
 
 
         } else if (Build.BRAND.equalsIgnoreCase("Honor")) {
             TITLE = "Honor device detected";
             PACKAGE_NAME = "com.huawei.systemmanager";
-            PACKAGE_ACITIVITY = "com.huawei.systemmanager.optimize.process.ProtectActivity";
+            PACKAGE_ACTIVITY = "com.huawei.systemmanager.optimize.process.ProtectActivity";
             if (!skipMessage.equals("checked")) dialog.show();
 
         } else if (Build.BRAND.equalsIgnoreCase("vivo")) {
             TITLE = "vivo device detected";
             PACKAGE_NAME = "com.vivo.permissionmanager";
-            PACKAGE_ACITIVITY = "com.vivo.permissionmanager.activity.BgStartUpManagerActivity";
+            PACKAGE_ACTIVITY = "com.vivo.permissionmanager.activity.BgStartUpManagerActivity";
             if (!skipMessage.equals("checked")) dialog.show();
 
         } else if (Build.BRAND.equalsIgnoreCase("oppo")) {
             TITLE = "oppo device detected";
             PACKAGE_NAME = "com.coloros.safecenter";
-            PACKAGE_ACITIVITY = "com.coloros.safecenter.permission.startup.StartupAppListActivity";
+            PACKAGE_ACTIVITY = "com.coloros.safecenter.permission.startup.StartupAppListActivity";
             if (!skipMessage.equals("checked")) dialog.show();
 
         } else if (Build.BRAND.equalsIgnoreCase("oneplus")) {
             TITLE = "oneplus device detected";
             PACKAGE_NAME = "com.oneplus.security";
-            PACKAGE_ACITIVITY = "com.oneplus.security.chainlaunch.view.ChainLaunchAppListActivity";
+            PACKAGE_ACTIVITY = "com.oneplus.security.chainlaunch.view.ChainLaunchAppListActivity";
             if (!skipMessage.equals("checked")) dialog.show();
 
         }
@@ -677,7 +677,7 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
                             // is only requested while none is stored yet, which avoids a second
                             // exit request on every reload.
                             if(unifiedNativeAdbackup==null){
-                                loadNativeAdsexitt();// Exit backupnative
+                                loadNativeAdsExit();// Exit backupnative
                             }
                             // The logo gives way to the native ad only when an active, connected
                             // network is reported.
@@ -710,7 +710,7 @@ public class ALLAVIO_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void loadNativeAdsexitt() {
+    private void loadNativeAdsExit() {
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(false)
                 .build();

@@ -171,7 +171,7 @@ public class ALLAVIO_SticheresPreviewPage extends AppCompatActivity {
     // Stacks all images vertically, each scaled to a width of 1080
     private Bitmap combineImageIntoOne(ArrayList<String> allImg) {
         int height = 0;
-        int weight = 0;
+        int width = 0;
         for (int i = 0; i < allImg.size(); i++) {
             Bitmap bitmap = ALLAVIO_MyUtils.getBitmapfromPath(allImg.get(i));
             // Keeps the aspect ratio at a width of 1080. A 720x1280 image becomes 1080x1920, since
@@ -186,16 +186,16 @@ public class ALLAVIO_SticheresPreviewPage extends AppCompatActivity {
                 Bitmap bit1 = ALLAVIO_MyUtils.getBitmapResize(cn, bitmap1, 1080, h1);
                 // The canvas width comes from comparing each image with the next one. The line
                 // after this branch takes each image's own width too, so one image sets it as well.
-                weight = bit.getWidth() > bit1.getWidth() ? bit.getWidth() : bit1.getWidth();
+                width = bit.getWidth() > bit1.getWidth() ? bit.getWidth() : bit1.getWidth();
             }
-            weight = Math.max(weight, bit.getWidth());
+            width = Math.max(width, bit.getWidth());
             height = height + bit.getHeight();
 
         }
         Bitmap comboBitmap;
         // Height is the sum of all scaled heights. Two images of 1920 and 2400 give a canvas 4320
         // tall.
-        comboBitmap = Bitmap.createBitmap(weight, height, Bitmap.Config.ARGB_8888);
+        comboBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas comboImage = new Canvas(comboBitmap);
         int height2 = 0;
         for (int i = 0; i < allImg.size(); i++) {

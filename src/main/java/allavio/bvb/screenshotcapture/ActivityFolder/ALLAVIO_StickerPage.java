@@ -77,10 +77,10 @@ public class ALLAVIO_StickerPage extends AppCompatActivity {
     private void init() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(cn, 3));
-        int pixe = (getResources().getDisplayMetrics().widthPixels);
+        int screenW = getResources().getDisplayMetrics().widthPixels;
         // Scales a 45 px gap from a 1080-wide design to the screen width. On a 720 px screen this
         // is 45 * 720 / 1080 = 30 px. Multiplying before dividing keeps integer precision.
-        int spacing = (45 * pixe) / 1080;
+        int spacing = (45 * screenW) / 1080;
 
         // With three columns and edge spacing enabled, the outer edges get the same gap as the
         // gaps between items.

@@ -97,17 +97,17 @@ public class ALLAVIO_StitchPage extends AppCompatActivity {
     private void setmyadapter() {
         ad_stitch = new ALLAVIO_Ad_Stitch(cn, allimages, new ALLAVIO_OnMyCommonItem() {
             @Override
-            public void OnMyClick1(int possition, Object data) {
+            public void OnMyClick1(int position, Object data) {
 
                 String item = (String) data;
 
                 // Remembered so onActivityResult refreshes only the row whose crop was opened.
-                selectedPos=possition;
+                selectedPos=position;
                 startActivityForResult(new Intent(cn, ALLAVIO_StitchCropPage.class).putExtra("path", item),REQ_CROP);
             }
 
             @Override
-            public void OnMyClick2(int possition, Object data) {
+            public void OnMyClick2(int position, Object data) {
 
             }
         });

@@ -35,8 +35,8 @@ public class WebcaptureCreationActivity extends Activity {
      * Static lists are shared across instances, and each adapter keeps a reference to its list, so
      * a rescan changes what an existing adapter shows.
      */
+    public static ArrayList<String> alpdf = new ArrayList<>();
     public static ArrayList<String> aljpg = new ArrayList<>();
-    public static ArrayList<String> aljpg2 = new ArrayList<>();
     Context context;
     Button button1, button2;
     RecyclerView recyclerView1, recyclerView2;
@@ -89,12 +89,12 @@ public class WebcaptureCreationActivity extends Activity {
     }
 
     /**
-     * This clears and refills aljpg2 with the JPG paths directly in direcpath, without recursion.
+     * This clears and refills aljpg with the JPG paths directly in direcpath, without recursion.
      * The PDF subfolder is skipped because its name has no "jpg" extension.
      */
-    public static void getfiles1(String direcpath) {
+    public static void getJpgFiles(String direcpath) {
         File mydir;
-        aljpg2.clear();
+        aljpg.clear();
         mydir = new File(direcpath);
         // Creating the folder lets a first run list an empty directory.
         if (!mydir.exists()) {
@@ -106,21 +106,21 @@ public class WebcaptureCreationActivity extends Activity {
             for (int i = 0; i < files.length; i++) {
                 String fileExtension = getFileExtension(files[i].getPath());
                 if (fileExtension.equalsIgnoreCase("jpg")) {
-                    aljpg2.add(files[i].getPath());
+                    aljpg.add(files[i].getPath());
                 }
             }
             // All entries share one parent, so descending path order is descending file name
             // order, with "b.jpg" before "a.jpg".
-            Collections.sort(aljpg2, Collections.<String>reverseOrder());
+            Collections.sort(aljpg, Collections.<String>reverseOrder());
         }
     }
 
     /**
-     * This works like getfiles1 but fills aljpg with PDF paths from the folder it is given.
+     * This works like getJpgFiles but fills alpdf with PDF paths from the folder it is given.
      */
-    public static void getfiles(String direcpath) {
+    public static void getPdfFiles(String direcpath) {
         File mydir;
-        aljpg.clear();
+        alpdf.clear();
         mydir = new File(direcpath);
         if (!mydir.exists()) {
             mydir.mkdirs();
@@ -130,10 +130,10 @@ public class WebcaptureCreationActivity extends Activity {
             for (int i = 0; i < files.length; i++) {
                 String fileExtension = getFileExtension(files[i].getPath());
                 if (fileExtension.equalsIgnoreCase("pdf")) {
-                    aljpg.add(files[i].getPath());
+                    alpdf.add(files[i].getPath());
                 }
             }
-            Collections.sort(aljpg, Collections.<String>reverseOrder());
+            Collections.sort(alpdf, Collections.<String>reverseOrder());
         }
     }
 
@@ -149,8 +149,8 @@ public class WebcaptureCreationActivity extends Activity {
         String path = Environment.getExternalStorageDirectory() + "/WebCaptures/";
         // The rescan happens before the adapter is built, so each tab press shows the current
         // folder contents.
-        WebcaptureCreationActivity.getfiles1(path);
-        Adapter_Captureimages adapter = new Adapter_Captureimages(context, aljpg2, new myinterface() {
+        WebcaptureCreationActivity.getJpgFiles(path);
+        Adapter_Captureimages adapter = new Adapter_Captureimages(context, aljpg, new myinterface() {
             @Override
             public void myclick(final String path) {
                 FileUtils fileUtils = new FileUtils(context);
@@ -205,8 +205,8 @@ public class WebcaptureCreationActivity extends Activity {
         recyclerView2.setVisibility(View.VISIBLE);
         String Path = Environment.getExternalStorageDirectory() + "/WebCaptures/Webview Capture PDF/";
 
-        WebcaptureCreationActivity.getfiles(Path);
-        Adapter_Webpdf adapter = new Adapter_Webpdf(context, aljpg, new myinterface() {
+        WebcaptureCreationActivity.getPdfFiles(Path);
+        Adapter_Webpdf adapter = new Adapter_Webpdf(context, alpdf, new myinterface() {
             @Override
             public void myclick(final String path) {
 

@@ -70,9 +70,9 @@ public class ALLAVIO_Ad_Stitch extends RecyclerView.Adapter<ALLAVIO_Ad_Stitch.Ho
                         // 2160. Integer division truncates.
                         int H=newh*cn.getResources().getDisplayMetrics().widthPixels/1080;
 
-                        Bitmap bmplandcate = ALLAVIO_MyUtils.getBitmapResize(cn,resource,W,H);
+                        Bitmap resized = ALLAVIO_MyUtils.getBitmapResize(cn,resource,W,H);
                         ALLAVIO_MyUtils.setsizedirect(cn,holder.setimg,W,H);
-                        holder.setimg.setImageBitmap(bmplandcate);
+                        holder.setimg.setImageBitmap(resized);
                     }
 
                     // Left empty, so clearing the request does nothing to the bitmap already set

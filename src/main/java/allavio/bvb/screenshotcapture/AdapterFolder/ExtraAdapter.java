@@ -14,16 +14,16 @@ import allavio.bvb.screenshotcapture.R;
 public class ExtraAdapter extends BaseAdapter {
 	LayoutInflater inflater = null;
 	private Context mContext;
-	private String[] image;
+	private String[] labels;
 
-	public ExtraAdapter(Context c, String[] imgpath) {
+	public ExtraAdapter(Context c, String[] labels) {
 		mContext = c;
-		image = imgpath;
+		this.labels = labels;
 		inflater = LayoutInflater.from(mContext);
 	}
 
 	public int getCount() {
-		return image.length;
+		return labels.length;
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class ExtraAdapter extends BaseAdapter {
 
 		TextView text = convertView.findViewById(R.id.text);
 		MyUtils.setsize(mContext,text,478,138);
-		text.setText(image[position]);
+		text.setText(labels[position]);
 		return convertView;
 	}
 

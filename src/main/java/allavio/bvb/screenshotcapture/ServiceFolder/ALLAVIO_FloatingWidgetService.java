@@ -53,7 +53,7 @@ import allavio.bvb.screenshotcapture.Utility.ALLAVIO_MyUtils;
 
 public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetector.Listener {
     private WindowManager mWindowManager;
-    private View MovaleView, RemoveView;
+    private View MovableView, RemoveView;
     private LayoutInflater inflater;
     private ImageView btnremove, btnround;
 
@@ -72,7 +72,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
 
     private static final String VISIBLE = "VISIBLE";
     private static final String OFF = "OFF";
-    public static final String ACTION_PREVIE = "action_preview";
+    public static final String ACTION_PREVIEW = "action_preview";
     public static final String ACTION_STITCH = "action_stitch";
 
     //Shake declaration
@@ -117,7 +117,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
      * the screen's top-left corner.
      */
     private View addMovableView(LayoutInflater inflater) {
-        MovaleView = inflater.inflate(R.layout.allavio_pop_round, null);
+        MovableView = inflater.inflate(R.layout.allavio_pop_round, null);
 
         int LAYOUT_FLAG;
         // TYPE_APPLICATION_OVERLAY is required from Android O on. Older releases use
@@ -135,10 +135,10 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
 
-        btnround = MovaleView.findViewById(R.id.btnround);
+        btnround = MovableView.findViewById(R.id.btnround);
         ALLAVIO_MyUtils.setsize(this, btnround,142,true);
         btnround.setOnTouchListener(new MoveTouch());
-        mWindowManager.addView(MovaleView, params);
+        mWindowManager.addView(MovableView, params);
         return btnround;
     }
 
@@ -197,7 +197,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) MovaleView.getLayoutParams();
+            WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) MovableView.getLayoutParams();
             int x_cord = (int) event.getRawX(); //to know how much the finger touch the x axis of screen
             int y_cord = (int) event.getRawY(); //to know how much the finger touch the y axis of screen
 
@@ -260,7 +260,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
                     }
                     layoutParams.y = y_cord_Destination;
 
-                    mWindowManager.updateViewLayout(MovaleView, layoutParams);
+                    mWindowManager.updateViewLayout(MovableView, layoutParams);
                     return true;
                 //update the layout with new X & Y coordinate
                 case MotionEvent.ACTION_MOVE:
@@ -301,7 +301,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
                         btnround.setVisibility(View.VISIBLE);
                     }
 
-                    mWindowManager.updateViewLayout(MovaleView, layoutParams);
+                    mWindowManager.updateViewLayout(MovableView, layoutParams);
                     return true;
             }
             return false;
@@ -313,7 +313,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
         super.onDestroy();
         mShakeDetector.stop();
         if (RemoveView != null) mWindowManager.removeView(RemoveView);
-        if (MovaleView != null) mWindowManager.removeView(MovaleView);
+        if (MovableView != null) mWindowManager.removeView(MovableView);
         if (PreviewView != null && PreviewView.getParent() != null) mWindowManager.removeView(PreviewView);
         if (stitchButtonsView != null && stitchButtonsView.getParent() != null) mWindowManager.removeView(stitchButtonsView);
         if (stitchRecyclerView != null && stitchRecyclerView.getParent() != null) mWindowManager.removeView(stitchRecyclerView);
@@ -366,7 +366,7 @@ public class ALLAVIO_FloatingWidgetService extends Service implements ShakeDetec
                 if (stitchButtonsView != null) stitchButtonsView.setVisibility(View.VISIBLE);
             } else if (action.equalsIgnoreCase(ACTION_STITCH)) {
                 addStitchView();
-            } else if (action.equalsIgnoreCase(ACTION_PREVIE)) {
+            } else if (action.equalsIgnoreCase(ACTION_PREVIEW)) {
                 addPreviewView(intent);
             }
         }

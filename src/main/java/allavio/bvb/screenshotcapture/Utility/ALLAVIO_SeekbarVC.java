@@ -44,6 +44,6 @@ public class ALLAVIO_SeekbarVC extends SeekBar {
     }
 
     public interface OnMySeekChange {
-        void onChange(int postion, float value);
+        void onChange(int position, float value);
     }
 }
